@@ -18,11 +18,16 @@ import java.util.Map;
 public class RelayDevice {
 
     private final DatabaseReference node;
+    // The listener's first call carries the packet as written at start, which is no change.
+    private boolean started;
 
     private final ValueEventListener answer = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot snapshot) {
-            node.child("alasepo").setValue(System.currentTimeMillis() / 1000L, null);
+            if (started) {
+                node.child("alasepo").setValue(System.currentTimeMillis() / 1000L, null);
+            }
+            started = true;
         }
 
         @Override
@@ -37,6 +42,7 @@ public class RelayDevice {
     public void start() {
         node.child("sub").setValue(defaultPacket(), null);
         node.child("alasepo").setValue(System.currentTimeMillis() / 1000L, null);
+        started = false;
         node.child("sub").addValueEventListener(answer);
     }
 

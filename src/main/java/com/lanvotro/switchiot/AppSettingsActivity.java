@@ -156,6 +156,7 @@ public class AppSettingsActivity extends PreferenceActivity {
                     }
                 }
             };
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(mListener);
 
 
             // implementation of name preference listener

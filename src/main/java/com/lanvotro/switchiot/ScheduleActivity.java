@@ -183,7 +183,8 @@ public class ScheduleActivity extends AppCompatActivity {
 
             // Each weekday has its own letter: Thursday is H and Saturday is R, so a plain
             // contains test on T or S cannot match the wrong day. These checks run before the
-            // weekday listener is attached, so DAY_SCHEDULE stays "" until the user toggles a day.
+            // weekday listener is attached, so DAY_SCHEDULE starts from the stored days.
+            DAY_SCHEDULE = SWITCH.getsd0();
             if (SWITCH.getsd0().contains("S"))
                 tbgWeekDays.check(R.id.sun);
             if (SWITCH.getsd0().contains("M"))
@@ -218,6 +219,7 @@ public class ScheduleActivity extends AppCompatActivity {
                 tbgOnOff.check(R.id.tbgOff);
             }
 
+            DAY_SCHEDULE = SWITCH.getsd1();
             if (SWITCH.getsd1().contains("S"))
                 tbgWeekDays.check(R.id.sun);
             if (SWITCH.getsd1().contains("M"))
@@ -604,10 +606,6 @@ public class ScheduleActivity extends AppCompatActivity {
             npHour.setValue(hours);
             npMinute.setValue(minutes);
         }
-        // This runs before tvYear is updated below, so the year used here is the one the label
-        // showed before this call.
-        getEpochFromDate(strMonth, strDay, strHour, strMinute);
-
         // Only a stored year later than the current one selects the next-year label; any other
         // year shows this year.
         if (years > Calendar.getInstance().get(Calendar.YEAR)) {
@@ -615,6 +613,8 @@ public class ScheduleActivity extends AppCompatActivity {
         } else {
             tvYear.setText(getString(R.string.this_year));
         }
+        // This runs after tvYear is updated, so the year used here is the one the label shows.
+        getEpochFromDate(strMonth, strDay, strHour, strMinute);
     }
 
     /**

@@ -137,6 +137,7 @@ public class SimpleListCardsActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (modelList.get(position).getPbWait() == View.VISIBLE) {
+                                modelList.get(position).setPbWait(View.GONE);
                                 setSlot(position, getSwitch(position), false);
                                 showCard(position);
                             }

@@ -1,0 +1,140 @@
+package com.lanvotro.switchiot;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import esp.RelayDevice;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as a phone would under Robolectric: a fresh process state (database, shared
+ * statics), the key sound registered, SplashActivity first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    static final String KEY_SOUND = "/system/media/audio/ui/KeypressStandard.ogg";
+
+    @Before
+    public void freshProcess() throws Exception {
+        ReflectionHelpers.setStaticField(FirebaseDatabase.class, "instance", null);
+        for (Field field : SimpleListCardsActivity.class.getFields()) {
+            if (field.getName().matches("SWITCH\\d+")) field.set(null, new devicePacketData());
+            if (field.getName().matches("ONLINE\\d")) field.set(null, false);
+        }
+        AppSettingsActivity.fromScan = false;
+        AppSettingsActivity.stringFromScan = "";
+        registerKeySound();
+    }
+
+    static void registerKeySound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(KEY_SOUND)),
+                new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** The launcher: splash, then the device list it opens. */
+    static SimpleListCardsActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SimpleListCardsActivity list = next(splash, SimpleListCardsActivity.class);
+        idle();
+        return list;
+    }
+
+    /** Starts the device stand-in of a slot; its last report is 5 s old, so an answer shows. */
+    static RelayDevice startDevice(int slot) {
+        RelayDevice device = new RelayDevice(SimpleListCardsActivity.androidList.get(slot), SimpleListCardsActivity.tokenList.get(slot));
+        device.start();
+        node(slot).child("alasepo").setValue(System.currentTimeMillis() / 1000 - 5, null);
+        idle();
+        return device;
+    }
+
+    /** Makes a slot's device look long gone: its last report is older than ONLINE_DELAY. */
+    static void goOffline(RelayDevice device, int slot) {
+        device.stop();
+        node(slot).child("alasepo").setValue(System.currentTimeMillis() / 1000 - SimpleListCardsActivity.ONLINE_DELAY - 60, null);
+        idle();
+    }
+
+    static DatabaseReference node(int slot) {
+        return FirebaseDatabase.getInstance().getReference()
+                .child(SimpleListCardsActivity.androidList.get(slot)).child(SimpleListCardsActivity.tokenList.get(slot));
+    }
+
+    static DatabaseReference sub(int slot) {
+        return node(slot).child("sub");
+    }
+
+    static <T> T read(DatabaseReference ref, final Class<T> type) {
+        final Object[] value = new Object[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return type.cast(value[0]);
+    }
+
+    /** Builds the activity that {@code from} started last, checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the Snackbar that Snacky shows, or null. */
+    static String snack(Activity activity) {
+        idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
