@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * Stand-in for the Firebase Realtime Database client and its server: one in-memory JSON tree per
  * process. Leaves are Long, Double, Boolean or String; a null write removes a node. Value
- * listeners get the node's value once when attached and again after every write that changes
+ * listeners get the node's current value once when attached and again after writes that change
  * it, always posted to the main looper.
  */
 public class FirebaseDatabase {
@@ -77,9 +77,8 @@ public class FirebaseDatabase {
         }
         List<Registration> current = new ArrayList<>(registrations);
         for (int i = 0; i < current.size(); i++) {
-            Object after = read(current.get(i).path);
-            if (!Objects.equals(before.get(i), after)) {
-                deliver(current.get(i), after);
+            if (!Objects.equals(before.get(i), read(current.get(i).path))) {
+                deliver(current.get(i));
             }
         }
     }
@@ -89,7 +88,7 @@ public class FirebaseDatabase {
         if (!single) {
             registrations.add(registration);
         }
-        deliver(registration, read(path));
+        deliver(registration);
     }
 
     synchronized void removeListener(List<String> path, ValueEventListener listener) {
@@ -101,14 +100,25 @@ public class FirebaseDatabase {
         }
     }
 
-    private void deliver(final Registration registration, final Object value) {
+    /**
+     * Posts one delivery; writes made before it runs are seen together, as the value it hands on
+     * is read when it runs.
+     */
+    private void deliver(final Registration registration) {
+        if (registration.pending) {
+            return;
+        }
+        registration.pending = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                Object value;
                 synchronized (FirebaseDatabase.this) {
+                    registration.pending = false;
                     if (!registration.single && !registrations.contains(registration)) {
                         return;
                     }
+                    value = read(registration.path);
                 }
                 registration.listener.onDataChange(new DataSnapshot(value));
             }
@@ -155,6 +165,7 @@ public class FirebaseDatabase {
         final List<String> path;
         final ValueEventListener listener;
         final boolean single;
+        boolean pending;
 
         Registration(List<String> path, ValueEventListener listener, boolean single) {
             this.path = path;

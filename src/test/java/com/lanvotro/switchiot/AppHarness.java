@@ -82,6 +82,22 @@ public abstract class AppHarness {
         idle();
     }
 
+    /**
+     * SwitchActivity saw slot 0's device come back after the list had marked it offline, then
+     * the device went away again: the screens opened from here start offline.
+     */
+    static SwitchActivity switchScreenAfterDeviceLeft() {
+        SimpleListCardsActivity list = startApp();
+        RelayDevice device = startDevice(0);
+        goOffline(device, 0);
+        row(list, 0).performClick();
+        SwitchActivity screen = next(list, SwitchActivity.class);
+        device.start();
+        idle();
+        goOffline(device, 0);
+        return screen;
+    }
+
     static DatabaseReference node(int slot) {
         return FirebaseDatabase.getInstance().getReference()
                 .child(SimpleListCardsActivity.androidList.get(slot)).child(SimpleListCardsActivity.tokenList.get(slot));
