@@ -183,8 +183,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
             // Each weekday has its own letter: Thursday is H and Saturday is R, so a plain
             // contains test on T or S cannot match the wrong day. These checks run before the
-            // weekday listener is attached, so DAY_SCHEDULE starts from the stored days.
-            DAY_SCHEDULE = SWITCH.getsd0();
+            // weekday listener is attached, so DAY_SCHEDULE stays "" until the user toggles a day.
             if (SWITCH.getsd0().contains("S"))
                 tbgWeekDays.check(R.id.sun);
             if (SWITCH.getsd0().contains("M"))
@@ -219,7 +218,6 @@ public class ScheduleActivity extends AppCompatActivity {
                 tbgOnOff.check(R.id.tbgOff);
             }
 
-            DAY_SCHEDULE = SWITCH.getsd1();
             if (SWITCH.getsd1().contains("S"))
                 tbgWeekDays.check(R.id.sun);
             if (SWITCH.getsd1().contains("M"))

@@ -98,6 +98,35 @@ public abstract class AppHarness {
         return screen;
     }
 
+    /** From the list through SwitchActivity's feature button and the toggle list's card. */
+    static <T extends Activity> T openEditScreen(SimpleListCardsActivity list, int button, int card, Class<T> type) {
+        row(list, 0).performClick();
+        return openEditScreen(next(list, SwitchActivity.class), button, card, type);
+    }
+
+    static <T extends Activity> T openEditScreen(SwitchActivity screen, int button, int card, Class<T> type) {
+        screen.findViewById(button).performClick();
+        ToggleListActivity toggleList = next(screen, ToggleListActivity.class);
+        row(toggleList, card).performClick();
+        return next(toggleList, type);
+    }
+
+    /** The dialog shown last, as the user sees it. */
+    static androidx.appcompat.app.AlertDialog dialog() {
+        idle();
+        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    static void press(android.app.Dialog dialog, int button) {
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        idle();
+    }
+
+    /** Taps a NumberPicker's "+" (step 1) or "-" (step -1) button. */
+    static void step(View picker, int step) {
+        ((android.view.ViewGroup) picker).getChildAt(step > 0 ? 0 : 2).performClick();
+    }
+
     static DatabaseReference node(int slot) {
         return FirebaseDatabase.getInstance().getReference()
                 .child(SimpleListCardsActivity.androidList.get(slot)).child(SimpleListCardsActivity.tokenList.get(slot));
