@@ -25,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -154,11 +157,21 @@ public abstract class AppHarness {
 
     /** Builds the activity that {@code from} started last, checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return launch(from, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** A token as the app makes them: id + the first 20 hex digits of MD5(id + i). */
+    static String token(String android, int i) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest((android + i).getBytes());
+        return android + String.format("%032x", new BigInteger(1, digest)).substring(0, 20);
     }
 
     static void idle() {

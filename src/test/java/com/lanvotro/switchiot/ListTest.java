@@ -12,8 +12,6 @@ import esp.RelayDevice;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,8 +30,7 @@ public class ListTest extends AppHarness {
         }
         Set<String> expected = new HashSet<>();
         for (int i = 0; i < 6; i++) {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((android + i).getBytes());
-            expected.add(android + String.format("%032x", new BigInteger(1, digest)).substring(0, 20));
+            expected.add(token(android, i));
         }
         assertEquals(expected, tokens);
         assertEquals("-", SimpleListCardsActivity.tokenList.get(6));
