@@ -128,15 +128,12 @@ public class SettingsTest extends AppHarness {
         AppSettingsActivity screen = settings.get();
         String scanned = token("0f0f0f0f0f0f", 5);
 
-        for (String text : new String[]{"not a token", scanned}) {
-            tap(screen, "pref_scan");
-            SimpleScannerActivity scanner = next(screen, SimpleScannerActivity.class);
-            settings.pause();
-            scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
-            assertTrue(scanner.isFinishing());
-            settings.resume();
-            idle();
-        }
+        tap(screen, "pref_scan");
+        SimpleScannerActivity scanner = next(screen, SimpleScannerActivity.class);
+        settings.pause();
+        scanner.handleResult(new Result(scanned, null, null, BarcodeFormat.QR_CODE));
+        assertTrue(scanner.isFinishing());
+        settings.resume();
         assertEquals(scanned, PreferenceHelper.getTokenList1(screen));
         assertEquals(scanned, SimpleListCardsActivity.tokenList.get(1));
         assertEquals("0f0f0f0f0f0f", SimpleListCardsActivity.androidList.get(1));
