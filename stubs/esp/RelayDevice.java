@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the relay switch device (ESP board and firmware); see the README.
 package esp;
 
 import com.google.firebase.database.DataSnapshot;

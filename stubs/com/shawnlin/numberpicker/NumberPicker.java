@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the ShawnLin NumberPicker library; see the README.
 package com.shawnlin.numberpicker;
 
 import android.content.Context;

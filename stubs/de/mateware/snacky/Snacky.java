@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the Snacky library; see the README.
 package de.mateware.snacky;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the SwitchIconView library; see the README.
 package com.github.zagum.switchicon;
 
 import android.content.Context;

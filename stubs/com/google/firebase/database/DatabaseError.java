@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the Firebase Realtime Database client; see the README.
 package com.google.firebase.database;
 
 /** Stand-in for the Firebase Realtime Database client's error; the in-memory tree raises none. */

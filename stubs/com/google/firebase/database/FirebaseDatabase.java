@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the Firebase Realtime Database client and server; see the README.
 package com.google.firebase.database;
 
 import android.os.Handler;

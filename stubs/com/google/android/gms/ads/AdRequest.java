@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the AdMob SDK; see the README.
 package com.google.android.gms.ads;
 
 /** Stand-in for the AdMob SDK's ad request: there is no ad network here. */

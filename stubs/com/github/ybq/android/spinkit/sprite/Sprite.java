@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the SpinKit library; see the README.
 package com.github.ybq.android.spinkit.sprite;
 
 import android.graphics.ColorFilter;
