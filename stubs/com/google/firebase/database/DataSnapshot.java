@@ -29,12 +29,6 @@ public class DataSnapshot {
         if (type == long.class || type == Long.class) {
             return ((Number) value).longValue();
         }
-        if (type == int.class || type == Integer.class) {
-            return ((Number) value).intValue();
-        }
-        if (type == double.class || type == Double.class) {
-            return ((Number) value).doubleValue();
-        }
         if (type == boolean.class || type == Boolean.class) {
             return (Boolean) value;
         }
