@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as a phone would under Robolectric: a fresh process state (database, shared
- * statics), the key sound registered, SplashActivity first.
+ * statics, the Snackbar queue), the key sound registered, SplashActivity first.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -51,6 +51,7 @@ public abstract class AppHarness {
             if (field.getName().matches("SWITCH\\d+")) field.set(null, new devicePacketData());
             if (field.getName().matches("ONLINE\\d")) field.set(null, false);
         }
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         AppSettingsActivity.fromScan = false;
         AppSettingsActivity.stringFromScan = "";
         registerKeySound();

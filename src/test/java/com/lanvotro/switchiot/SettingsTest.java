@@ -129,10 +129,11 @@ public class SettingsTest extends AppHarness {
         String scanned = token("0f0f0f0f0f0f", 5);
 
         tap(screen, "pref_scan");
-        SimpleScannerActivity scanner = next(screen, SimpleScannerActivity.class);
+        ActivityController<SimpleScannerActivity> scanner = launch(screen, SimpleScannerActivity.class);
         settings.pause();
-        scanner.handleResult(new Result(scanned, null, null, BarcodeFormat.QR_CODE));
-        assertTrue(scanner.isFinishing());
+        scanner.get().handleResult(new Result(scanned, null, null, BarcodeFormat.QR_CODE));
+        assertTrue(scanner.get().isFinishing());
+        scanner.pause();
         settings.resume();
         assertEquals(scanned, PreferenceHelper.getTokenList1(screen));
         assertEquals(scanned, SimpleListCardsActivity.tokenList.get(1));
@@ -145,9 +146,10 @@ public class SettingsTest extends AppHarness {
         ActivityController<AppSettingsActivity> settings = openSettings(1);
         String own = SimpleListCardsActivity.tokenList.get(1);
         tap(settings.get(), "pref_scan");
-        SimpleScannerActivity scanner = next(settings.get(), SimpleScannerActivity.class);
+        ActivityController<SimpleScannerActivity> scanner = launch(settings.get(), SimpleScannerActivity.class);
         settings.pause();
-        scanner.handleResult(new Result(own.substring(0, 12) + "ffffffffffffffffffff", null, null, BarcodeFormat.QR_CODE));
+        scanner.get().handleResult(new Result(own.substring(0, 12) + "ffffffffffffffffffff", null, null, BarcodeFormat.QR_CODE));
+        scanner.pause();
         settings.resume();
         assertEquals(settings.get().getString(R.string.token_not_valid), snack(settings.get()));
         assertEquals(own, PreferenceHelper.getTokenList1(settings.get()));
