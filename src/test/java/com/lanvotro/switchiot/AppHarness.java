@@ -190,10 +190,17 @@ public abstract class AppHarness {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The text of the Snackbar that Snacky shows, or null. */
+    /**
+     * The text of the Snackbar that Snacky shows, or null. One queued behind another Snackbar shows
+     * once that one has slid out (250 ms), as the user would see it.
+     */
     static String snack(Activity activity) {
         idle();
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        if (text == null) {
+            idleFor(300);
+            text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        }
         return text == null ? null : text.getText().toString();
     }
 }
