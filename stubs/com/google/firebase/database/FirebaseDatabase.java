@@ -4,6 +4,7 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +13,8 @@ import java.util.Objects;
 
 /**
  * Stand-in for the Firebase Realtime Database client and its server: one in-memory JSON tree per
- * process. Leaves are Long, Double, Boolean or String; a null write removes a node. Value
+ * process. Leaves are Long, Double, Boolean or String; a bean is stored as a node whose keys are
+ * its getters' names after "get"; a null write removes a node. Value
  * listeners get the node's current value once when attached and again after writes that change
  * it, always posted to the main looper.
  */
@@ -126,7 +128,10 @@ public class FirebaseDatabase {
         });
     }
 
-    /** Numbers become Long or Double and maps are copied, as the server stores them. */
+    /**
+     * Numbers become Long or Double, maps are copied and beans become maps, as the server stores
+     * them.
+     */
     private static Object normalize(Object value) {
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
             return ((Number) value).longValue();
@@ -144,7 +149,26 @@ public class FirebaseDatabase {
             }
             return map.isEmpty() ? null : map;
         }
+        if (value != null && !(value instanceof Number || value instanceof Boolean || value instanceof String)) {
+            return normalize(beanToMap(value));
+        }
         return value;
+    }
+
+    /** Each public no-argument getter getX of the bean gives key X, as the client maps beans. */
+    private static Map<String, Object> beanToMap(Object bean) {
+        Map<String, Object> map = new HashMap<>();
+        for (Method getter : bean.getClass().getMethods()) {
+            if (getter.getName().startsWith("get") && getter.getParameterTypes().length == 0
+                    && getter.getDeclaringClass() != Object.class) {
+                try {
+                    map.put(getter.getName().substring(3), getter.invoke(bean));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException("Cannot store " + bean, e);
+                }
+            }
+        }
+        return map;
     }
 
     private static Object copy(Object node) {

@@ -230,7 +230,8 @@ public class SimpleListCardsActivity extends AppCompatActivity {
     /**
      * First run: a 12-character install id, and six tokens made from it as TokenPreference's RESET
      * makes them, id + the first 20 hex digits of MD5(id + i). Slot n gets the n-th token in the
-     * set's order, the order RESET and AppSettingsActivity hand them out in.
+     * set's order, the order RESET and AppSettingsActivity hand them out in. Each slot's node is
+     * written as a device that has not reported yet.
      */
     private void makeTokens() {
         String android = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
@@ -248,6 +249,12 @@ public class SimpleListCardsActivity extends AppCompatActivity {
             if (slot == 3) { PreferenceHelper.setAndroidlist3(this, android); PreferenceHelper.setTokenlist3(this, token); }
             if (slot == 4) { PreferenceHelper.setAndroidlist4(this, android); PreferenceHelper.setTokenlist4(this, token); }
             if (slot == 5) { PreferenceHelper.setAndroidlist5(this, android); PreferenceHelper.setTokenlist5(this, token); }
+            // The slot's node as a device that has not reported yet: its packet under its local
+            // name and alasepo 0, so the screens find every node they read.
+            devicePacketData packet = new devicePacketData();
+            packet.setan(getLocalName(slot));
+            mDatabaseRef.child(android).child(token).child(getString(R.string.sub)).setValue(packet, null);
+            mDatabaseRef.child(android).child(token).child(getString(R.string.alasepo)).setValue(0, null);
             slot++;
         }
     }

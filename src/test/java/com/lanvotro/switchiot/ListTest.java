@@ -27,6 +27,11 @@ public class ListTest extends AppHarness {
             String token = SimpleListCardsActivity.tokenList.get(slot);
             assertEquals(android, SimpleListCardsActivity.androidList.get(slot));
             tokens.add(token);
+            // Each slot's node stands as a device that has not reported yet.
+            devicePacketData packet = read(sub(slot), devicePacketData.class);
+            assertEquals("SwitchIoT " + slot, packet.getan());
+            assertFalse(packet.getas());
+            assertEquals(Long.valueOf(0), read(node(slot).child("alasepo"), Long.class));
         }
         Set<String> expected = new HashSet<>();
         for (int i = 0; i < 6; i++) {

@@ -93,6 +93,22 @@ public class SwitchActivityTest extends AppHarness {
     }
 
     @Test
+    public void slotWithNoDeviceOpensOfflineWithItsSettingsReachable() {
+        SimpleListCardsActivity list = startApp();
+        SwitchActivity screen = open(list, 2);
+        assertEquals(GREY, background(screen));
+        assertEquals("SwitchIoT 2", screen.getSupportActionBar().getTitle().toString());
+
+        screen.findViewById(R.id.button1).performClick();
+        assertEquals(screen.getString(R.string.connection_error), snack(screen));
+        assertEquals(Boolean.FALSE, read(sub(2).child("as"), Boolean.class));
+        assertNull(read(sub(2).child("ichecker"), Long.class));
+
+        shadowOf(screen).clickMenuItem(R.id.im_settings);
+        next(screen, AppSettingsActivity.class);
+    }
+
+    @Test
     public void badgesFollowTheEnabledFeatures() {
         SimpleListCardsActivity list = startApp();
         startDevice(0);
