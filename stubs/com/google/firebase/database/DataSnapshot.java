@@ -16,6 +16,10 @@ public class DataSnapshot {
         this.value = value;
     }
 
+    public boolean exists() {
+        return value != null;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> type) {
         if (value == null) {

@@ -207,7 +207,7 @@ public class AppSettingsActivity extends PreferenceActivity {
                             .child(getString(R.string.atoken))
                             .setValue(newValue.toString(), null);
 
-                    toolbar.setTitle(newValue.toString());
+                    toolbar.setTitle(namePref.getText());
                     tokenPref.setSummary(newValue.toString());
                     return true;
                 }

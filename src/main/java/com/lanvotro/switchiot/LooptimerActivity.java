@@ -313,7 +313,7 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Log.d("qwer-" + TAG, "btnSave-single-aLasEpo");
-                                long aLasEpo = dataSnapshot.getValue(long.class);
+                                long aLasEpo = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                                 pressetOnlineStatus(aLasEpo);
                             }
 
@@ -324,9 +324,9 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
                         });
 
                 if (ONLINE) {
-                    // The second period must be strictly shorter than the cycle. For example, a
-                    // cycle of 3600 s with a second period of 3600 s is refused.
-                    if (SWITCH.getlae0() >= SWITCH.getlse0()) {
+                    // When used, the second period must be strictly shorter than the cycle. For
+                    // example, a cycle of 3600 s with a second period of 3600 s is refused.
+                    if (ENABLE_AFTER && SWITCH.getlae0() >= SWITCH.getlse0()) {
                         Snacky.builder()
                                 .setActivity(LooptimerActivity.this)
                                 .setBackgroundColor(getResources().getColor(R.color.red30))
@@ -494,21 +494,16 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
     protected void onResume() {
         super.onResume();
 
-        // Listens to the device's last-seen epoch while the screen is in the foreground. When
-        // ONLINE is already true, the current time is passed in, which keeps ONLINE true for any
-        // positive ONLINE_DELAY. Otherwise the reported epoch decides.
+        // Listens to the device's last-seen epoch while the screen is in the foreground. The
+        // reported epoch decides, and the shared slot then gets the new ONLINE.
         velaLasEpo = mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.alasepo))
                 .addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                long aLasEpo = snapshot.getValue(long.class);
+                long aLasEpo = snapshot.exists() ? snapshot.getValue(long.class) : 0;
                 Log.d("qwer-"+TAG, "onResume-single-aLasEpo");
+                pressetOnlineStatus(aLasEpo);
                 reloadDataSwitch();
-                if (ONLINE) {
-                    pressetOnlineStatus(System.currentTimeMillis()/1000);
-                } else {
-                    pressetOnlineStatus(aLasEpo);
-                }
             }
 
             @Override

@@ -182,8 +182,8 @@ public class ScheduleActivity extends AppCompatActivity {
             }
 
             // Each weekday has its own letter: Thursday is H and Saturday is R, so a plain
-            // contains test on T or S cannot match the wrong day. These checks run before the
-            // weekday listener is attached, so DAY_SCHEDULE stays "" until the user toggles a day.
+            // contains test on T or S cannot match the wrong day. The toggles post their change,
+            // so the weekday listener attached below still builds DAY_SCHEDULE from these checks.
             if (SWITCH.getsd0().contains("S"))
                 tbgWeekDays.check(R.id.sun);
             if (SWITCH.getsd0().contains("M"))
@@ -361,7 +361,7 @@ public class ScheduleActivity extends AppCompatActivity {
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                long aLasEpo = dataSnapshot.getValue(long.class);
+                                long aLasEpo = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                                 Log.d("qwer-ScheduleActivity", "btnSave-single-aLasEpo");
                                 pressetOnlineStatus(aLasEpo);
                             }
@@ -630,21 +630,15 @@ public class ScheduleActivity extends AppCompatActivity {
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        long aLasEpo = snapshot.getValue(long.class);
+                        long aLasEpo = snapshot.exists() ? snapshot.getValue(long.class) : 0;
                         Log.d("qwer-ScheduleActivity", "onResume-aLasEpo");
 
-                        // This runs before the status update below, so the shared ONLINE slot gets
-                        // the value from before this event.
-                        reloadDataSwitch();
+                        // The stored epoch decides, so a device that stops reporting goes offline.
+                        pressetOnlineStatus(aLasEpo);
 
-                        // Once ONLINE is true, passing the current time keeps it true while this
-                        // listener runs, provided ONLINE_DELAY is positive. Only an offline device
-                        // is re-tested against the stored value.
-                        if (ONLINE){
-                            pressetOnlineStatus(System.currentTimeMillis() / 1000L);
-                        } else {
-                            pressetOnlineStatus(aLasEpo);
-                        }
+                        // This runs after the status update, so the shared ONLINE slot gets the
+                        // value from this event.
+                        reloadDataSwitch();
                     }
 
                     @Override

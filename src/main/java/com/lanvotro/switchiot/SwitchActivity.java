@@ -103,7 +103,8 @@ public class SwitchActivity extends AppCompatActivity {
         v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
         mp = MediaPlayer.create(this.getBaseContext(), Uri.parse("/system/media/audio/ui/KeypressStandard.ogg"));
-        mp.setLooping(false);
+        // null when the phone lacks the key sound or can't play it; the switch then stays silent.
+        if (mp != null) mp.setLooping(false);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -430,7 +431,7 @@ public class SwitchActivity extends AppCompatActivity {
             // not on every epoch update.
             if(SWITCH.getas() != statusColor){
                 if (PreferenceHelper.getVibFeed(this)) v.vibrate(50);
-                if (PreferenceHelper.getSoundFeed(this)) mp.start();
+                if (PreferenceHelper.getSoundFeed(this) && mp != null) mp.start();
             }
             ONLINE = true;
             presetStatusSwitch(SWITCH.getas());
@@ -485,7 +486,7 @@ public class SwitchActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                // Firebase delivers the current value once right after the listener is attached.
                // Every resume therefore re-runs the online check and re-enables the switch button.
-               long aLasEpo = dataSnapshot.getValue(long.class);
+               long aLasEpo = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                 Log.d(TAG, "onResume-aLasEpo" );
 
                btnSwitchIcon.setEnabled(true);
@@ -670,6 +671,7 @@ public class SwitchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         removeListener();
+        if (mp != null) mp.release();
         Log.d(TAG, "onDestroy" );
         super.onDestroy();
     }

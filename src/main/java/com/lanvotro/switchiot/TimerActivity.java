@@ -55,10 +55,10 @@ public class TimerActivity extends AppCompatActivity {
     private long longDay = 0;
     private long longHour = 0;
     /**
-     * 1800 s is 30 minutes. It is only used once printCntdwnTimer runs before any minute value
-     * replaces it.
+     * Starts at 0 like the minute picker, so a duration built before the minute picker moves
+     * holds no unseen minutes.
      */
-    private long longMinute = 1800;
+    private long longMinute = 0;
     devicePacketData SWITCH = new devicePacketData();
     AdView mAdView;
     AdRequest request;
@@ -195,7 +195,7 @@ public class TimerActivity extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Log.d("qwer-TimerActivity", "btnSave-single-aLasEpo");
-                                long currentEpoch = dataSnapshot.getValue(long.class);
+                                long currentEpoch = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                                 pressetOnlineStatus(currentEpoch);
                             }
 
@@ -395,22 +395,15 @@ public class TimerActivity extends AppCompatActivity {
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long firebaseEpochString = (long) dataSnapshot.getValue(long.class);
+                        long firebaseEpochString = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                         Log.d("qwer-TimerActivity", "onResume-aLasEpo");
-                        // Runs before the status update, so the shared slot receives the ONLINE
-                        // value from before this event.
-                        reloadDataSwitch();
+                        // The last reported epoch decides, so a device that stops reporting goes
+                        // offline.
+                        pressetOnlineStatus(firebaseEpochString);
 
-                        // Passing the current time keeps ONLINE true whenever ONLINE_DELAY is
-                        // positive. Only an offline device is rechecked against its last reported
-                        // epoch.
-                        if (ONLINE) {
-                            long epochNow = System.currentTimeMillis() / 1000L;
-                            pressetOnlineStatus(epochNow);
-                        } else {
-                            pressetOnlineStatus(firebaseEpochString);
-                        }
-                        
+                        // Runs after the status update, so the shared slot receives the ONLINE
+                        // value from this event.
+                        reloadDataSwitch();
                     }
 
                     @Override
@@ -566,6 +559,12 @@ public class TimerActivity extends AppCompatActivity {
                     .child(SimpleListCardsActivity.androidList.get(SimpleListCardsActivity.tokenNum))
                     .child(SimpleListCardsActivity.tokenList.get(SimpleListCardsActivity.tokenNum))
                     .child(getString(R.string.sub)).removeEventListener(velMain);
+        }
+        if (velaLasEpo != null) {
+            mDatabaseRef
+                    .child(SimpleListCardsActivity.androidList.get(SimpleListCardsActivity.tokenNum))
+                    .child(SimpleListCardsActivity.tokenList.get(SimpleListCardsActivity.tokenNum))
+                    .child(getString(R.string.alasepo)).removeEventListener(velaLasEpo);
         }
         Log.d("qwer-TimerActivity", "onPause");
     }

@@ -258,7 +258,9 @@ public class ToggleListActivity extends AppCompatActivity {
                 }
                 // 'Disable' UI when OFFLINE
                 else {
-                    // While offline nothing is written and no model is changed.
+                    // While offline nothing is written and no model is changed; the list is drawn
+                    // again so the flipped switch shows the unchanged model.
+                    mAdapter.updateList(modelList);
                     Snacky.builder()
                         .setActivity(ToggleListActivity.this)
                         .setBackgroundColor(getResources().getColor(R.color.red30))
@@ -492,13 +494,12 @@ public class ToggleListActivity extends AppCompatActivity {
         velaLasEpo = mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.alasepo)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Once ONLINE is true, passing the current time keeps it true whenever
-                // ONLINE_DELAY is positive, because now - delay < now. Only while offline is the
-                // stored android epoch compared.
-                long androidLastEpoch = dataSnapshot.getValue(long.class);
+                // The stored android epoch decides in both branches, so a device that stops
+                // reporting goes offline; only while online is the card data saved.
+                long androidLastEpoch = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                 Log.d("qwer-ToggleListActivity","onResume-aLasEpo");
                 if (ONLINE){
-                    pressetOnlineStatus(System.currentTimeMillis()/1000);
+                    pressetOnlineStatus(androidLastEpoch);
                     // save all values to specific card
                     reloadDataSwitch();
                 }
@@ -621,8 +622,9 @@ public class ToggleListActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // velMain is removed in onPause, onStop and onDestroy and attached again in onResume, so
-        // it runs only while the activity is resumed.
+        // it runs only while the activity is resumed; velaLasEpo likewise, removed here.
         if (velMain != null){mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.sub)).removeEventListener(velMain);}
+        if (velaLasEpo != null){mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.alasepo)).removeEventListener(velaLasEpo);}
         Log.d("qwer-ToggleListActivity","onPause");
     }
 }

@@ -33,6 +33,7 @@ public class TokenPreference extends EditTextPreference {
     AlertDialog alertDialog;
 
     Set<String> generatedTokens = new HashSet<>();
+    private TextWatcher txwatcher;
     private Context context;
     FirebaseDatabase database;
     DatabaseReference mDatabaseRef = (database = FirebaseDatabase.getInstance()).getReference();
@@ -198,7 +199,9 @@ public class TokenPreference extends EditTextPreference {
                 });
 
 
-        final TextWatcher txwatcher = new TextWatcher() {
+        // The edit field is reused by every dialog, so the watcher of the last one is taken off.
+        editText.removeTextChangedListener(txwatcher);
+        txwatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

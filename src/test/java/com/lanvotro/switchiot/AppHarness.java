@@ -140,6 +140,15 @@ public abstract class AppHarness {
         return node(slot).child("sub");
     }
 
+    /** How many value listeners the database holds on the node. */
+    static int listeners(DatabaseReference ref) {
+        int count = 0;
+        for (Object registration : (java.util.List<?>) ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "registrations")) {
+            if (ReflectionHelpers.getField(registration, "path").equals(ReflectionHelpers.getField(ref, "path"))) count++;
+        }
+        return count;
+    }
+
     static <T> T read(DatabaseReference ref, final Class<T> type) {
         final Object[] value = new Object[1];
         ref.addListenerForSingleValueEvent(new ValueEventListener() {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import esp.RelayDevice;
+
 import org.junit.Test;
 
 import java.util.Calendar;
@@ -17,6 +19,14 @@ public class ScheduleActivityTest extends AppHarness {
 
     private static String text(ScheduleActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The year row, then "Next year" and OK in its dialog. */
+    private static void pickNextYear(ScheduleActivity screen) {
+        screen.findViewById(R.id.schedule_year).performClick();
+        DialogInterface year = dialog();
+        dialog().getListView().performItemClick(null, 1, 1);
+        press((android.app.Dialog) year, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -84,10 +94,7 @@ public class ScheduleActivityTest extends AppHarness {
         assertEquals(Long.valueOf(0), read(sub(0).child("se0"), Long.class));
 
         // Next year makes it the future.
-        screen.findViewById(R.id.schedule_year).performClick();
-        DialogInterface year = dialog();
-        dialog().getListView().performItemClick(null, 1, 1);
-        press((android.app.Dialog) year, DialogInterface.BUTTON_POSITIVE);
+        pickNextYear(screen);
         assertEquals("Next year", text(screen, R.id.tv_year));
 
         // Repeat with every day cleared is refused.
@@ -114,12 +121,22 @@ public class ScheduleActivityTest extends AppHarness {
     }
 
     @Test
+    public void deviceThatStopsWhileTheScreenIsOpenIsRefused() {
+        SimpleListCardsActivity list = startApp();
+        RelayDevice device = startDevice(0);
+        ScheduleActivity screen = openEditScreen(list, R.id.btnSchedule, 0, ScheduleActivity.class);
+        goOffline(device, 0);
+        pickNextYear(screen);
+
+        screen.findViewById(R.id.btn_schedule_save).performClick();
+        assertEquals(screen.getString(R.string.connection_error), snack(screen));
+        assertEquals(Long.valueOf(0), read(sub(0).child("se0"), Long.class));
+    }
+
+    @Test
     public void offlineSaveShowsTheErrorAndWritesNothing() {
         ScheduleActivity screen = openEditScreen(switchScreenAfterDeviceLeft(), R.id.btnSchedule, 0, ScheduleActivity.class);
-        screen.findViewById(R.id.schedule_year).performClick();
-        DialogInterface year = dialog();
-        dialog().getListView().performItemClick(null, 1, 1);
-        press((android.app.Dialog) year, DialogInterface.BUTTON_POSITIVE);
+        pickNextYear(screen);
         screen.findViewById(R.id.btn_schedule_save).performClick();
         assertEquals(screen.getString(R.string.connection_error), snack(screen));
         assertEquals(Long.valueOf(0), read(sub(0).child("se0"), Long.class));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,8 +16,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import esp.RelayDevice;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 public class SwitchActivityTest extends AppHarness {
 
@@ -106,6 +113,46 @@ public class SwitchActivityTest extends AppHarness {
 
         shadowOf(screen).clickMenuItem(R.id.im_settings);
         next(screen, AppSettingsActivity.class);
+    }
+
+    @Test
+    public void tokenOfADeviceNotReportedYetShowsOfflineOnEveryScreen() {
+        SimpleListCardsActivity list = startApp();
+        startDevice(0);
+        row(list, 0).performClick();
+        ActivityController<SwitchActivity> switchScreen = launch(list, SwitchActivity.class);
+        // Back from the settings with another phone's token, as its token dialog stores it.
+        switchScreen.pause();
+        SimpleListCardsActivity.androidList.set(0, "a1b2c3d4e5f6");
+        SimpleListCardsActivity.tokenList.set(0, "a1b2c3d4e5f6" + "0123456789abcdef0123");
+        // Its device has written its packet but not yet its last epoch.
+        sub(0).setValue(new devicePacketData(), null);
+        switchScreen.resume();
+        idle();
+
+        int[] buttons = {R.id.btnTimer, R.id.btnSchedule, R.id.btnLooptimer};
+        int[] saves = {R.id.btn_save, R.id.btn_schedule_save, R.id.btn_looptimer_save};
+        Class<?>[] screens = {TimerActivity.class, ScheduleActivity.class, LooptimerActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            Activity edit = openEditScreen(switchScreen.get(), buttons[i], 0, screens[i].asSubclass(Activity.class));
+            edit.findViewById(saves[i]).performClick();
+            assertEquals(edit.getString(R.string.connection_error), snack(edit));
+            assertFalse(edit.isFinishing());
+        }
+    }
+
+    @Test
+    public void switchWorksWithoutTheKeySound() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(KEY_SOUND)), new IOException("no such file"));
+        SimpleListCardsActivity list = startApp();
+        startDevice(0);
+        PreferenceHelper.setSoundFeed(list, true);
+        SwitchActivity screen = open(list, 0);
+
+        screen.findViewById(R.id.button1).performClick();
+        idle();
+        assertEquals(Boolean.TRUE, read(sub(0).child("as"), Boolean.class));
+        assertEquals(BLUE, background(screen));
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.TextView;
 
+import esp.RelayDevice;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class TimerActivityTest extends AppHarness {
 
@@ -78,6 +81,34 @@ public class TimerActivityTest extends AppHarness {
         assertEquals(screen.getString(R.string.outdated_error), snack(screen));
         assertEquals(Boolean.FALSE, read(sub(0).child("tn0"), Boolean.class));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void deviceThatStopsWhileTheScreenIsOpenIsRefused() {
+        SimpleListCardsActivity list = startApp();
+        RelayDevice device = startDevice(0);
+        TimerActivity screen = openEditScreen(list, R.id.btnTimer, 0, TimerActivity.class);
+        goOffline(device, 0);
+
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(screen.getString(R.string.connection_error), snack(screen));
+        assertEquals(Boolean.FALSE, read(sub(0).child("tn0"), Boolean.class));
+        assertFalse(SimpleListCardsActivity.ONLINE0);
+    }
+
+    @Test
+    public void lastEpochListenersEndWithTheirScreens() {
+        SimpleListCardsActivity list = startApp();
+        startDevice(0);
+        row(list, 0).performClick();
+        SwitchActivity switchScreen = next(list, SwitchActivity.class);
+        switchScreen.findViewById(R.id.btnTimer).performClick();
+        int before = listeners(node(0).child("alasepo"));
+        ActivityController<ToggleListActivity> toggleList = launch(switchScreen, ToggleListActivity.class);
+        row(toggleList.get(), 0).performClick();
+        launch(toggleList.get(), TimerActivity.class).pause().resume().pause().stop().destroy();
+        toggleList.pause().resume().pause().stop().destroy();
+        assertEquals(before, listeners(node(0).child("alasepo")));
     }
 
     @Test
