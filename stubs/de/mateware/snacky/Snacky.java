@@ -14,6 +14,7 @@ import com.google.android.material.snackbar.Snackbar;
 public class Snacky {
 
     public static final int LENGTH_SHORT = Snackbar.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Snackbar.LENGTH_LONG;
 
     private Snacky() {
     }

@@ -331,7 +331,7 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
                                 .setActivity(LooptimerActivity.this)
                                 .setBackgroundColor(getResources().getColor(R.color.red30))
                                 .setText(getString(R.string.second_shorter_first_time))
-                                .setDuration(-1)
+                                .setDuration(Snacky.LENGTH_SHORT)
                                 .setIcon(R.drawable.ic_error)
                                 .build()
                                 .show();
@@ -357,7 +357,7 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
                             .setActivity(LooptimerActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.connection_error))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_wifi_off)
                             .build()
                             .show();

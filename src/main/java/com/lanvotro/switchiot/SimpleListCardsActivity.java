@@ -148,7 +148,7 @@ public class SimpleListCardsActivity extends AppCompatActivity {
                             .setActivity(SimpleListCardsActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.connection_error))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_wifi_off)
                             .build()
                             .show();

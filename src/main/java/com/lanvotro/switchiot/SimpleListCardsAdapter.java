@@ -52,9 +52,9 @@ public class SimpleListCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof ViewHolder) {
             AbstractModel abstractModel = getItem(position);
             ViewHolder myholder = (ViewHolder) holder;
-            // getPbWait is a View visibility constant. View.VISIBLE is 0, so the image is disabled
-            // exactly while the spinner shows.
-            if(abstractModel.getPbWait() == 0) {
+            // getPbWait is a View visibility constant, so the image is disabled exactly while the
+            // spinner shows.
+            if(abstractModel.getPbWait() == View.VISIBLE) {
                 myholder.imgUser.setEnabled(false);
             }
             else {

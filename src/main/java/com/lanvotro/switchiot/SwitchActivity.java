@@ -260,7 +260,7 @@ public class SwitchActivity extends AppCompatActivity {
                             .setActivity(SwitchActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.connection_error))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_wifi_off)
                             .build()
                             .show();
@@ -288,7 +288,7 @@ public class SwitchActivity extends AppCompatActivity {
                             .setActivity(SwitchActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.connection_error))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_wifi_off)
                             .build()
                             .show();
@@ -309,7 +309,7 @@ public class SwitchActivity extends AppCompatActivity {
                             .setActivity(SwitchActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.connection_error))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_wifi_off)
                             .build()
                             .show();
@@ -330,7 +330,7 @@ public class SwitchActivity extends AppCompatActivity {
                             .setActivity(SwitchActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.connection_error))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_wifi_off)
                             .build()
                             .show();

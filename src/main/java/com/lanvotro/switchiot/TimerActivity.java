@@ -216,7 +216,7 @@ public class TimerActivity extends AppCompatActivity {
                                 .setActivity(TimerActivity.this)
                                 .setBackgroundColor(getResources().getColor(R.color.red30))
                                 .setText(getString(R.string.outdated_error))
-                                .setDuration(-1)
+                                .setDuration(Snacky.LENGTH_SHORT)
                                 .setIcon(R.drawable.ic_error)
                                 .build()
                                 .show();
@@ -283,7 +283,7 @@ public class TimerActivity extends AppCompatActivity {
                             .setActivity(TimerActivity.this)
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.connection_error))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_wifi_off)
                             .build()
                             .show();

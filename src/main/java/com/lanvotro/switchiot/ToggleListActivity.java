@@ -188,7 +188,7 @@ public class ToggleListActivity extends AppCompatActivity {
                                     .setActivity(ToggleListActivity.this)
                                     .setBackgroundColor(getResources().getColor(R.color.red30))
                                     .setText(getString(R.string.outdated_error))
-                                    .setDuration(-1)
+                                    .setDuration(Snacky.LENGTH_SHORT)
                                     .setIcon(R.drawable.ic_error)
                                     .build()
                                     .show();
@@ -202,7 +202,7 @@ public class ToggleListActivity extends AppCompatActivity {
                                     .setActivity(ToggleListActivity.this)
                                     .setBackgroundColor(getResources().getColor(R.color.red30))
                                     .setText(getString(R.string.outdated_error))
-                                    .setDuration(-1)
+                                    .setDuration(Snacky.LENGTH_SHORT)
                                     .setIcon(R.drawable.ic_error)
                                     .build()
                                     .show();
@@ -265,7 +265,7 @@ public class ToggleListActivity extends AppCompatActivity {
                         .setActivity(ToggleListActivity.this)
                         .setBackgroundColor(getResources().getColor(R.color.red30))
                         .setText(getString(R.string.connection_error))
-                        .setDuration(-1)
+                        .setDuration(Snacky.LENGTH_SHORT)
                         .setIcon(R.drawable.ic_wifi_off)
                         .build()
                         .show();

@@ -58,7 +58,7 @@ public class TokenPreference extends EditTextPreference {
                 .setActivity((Activity) this.getContext())
                 .setBackgroundColor(getContext().getResources().getColor(R.color.gray30))
                 .setText(getContext().getString(R.string.delete_first))
-                .setDuration(0)
+                .setDuration(Snacky.LENGTH_LONG)
                 .setIcon(R.drawable.ic_info);
         builder.build().show();
 
@@ -138,7 +138,7 @@ public class TokenPreference extends EditTextPreference {
                             .setActivity((Activity) TokenPreference.this.getContext())
                             .setBackgroundColor(TokenPreference.this.getContext().getResources().getColor(R.color.red30))
                             .setText(TokenPreference.this.getContext().getString(R.string.token_not_valid))
-                            .setDuration(-1)
+                            .setDuration(Snacky.LENGTH_SHORT)
                             .setIcon(R.drawable.ic_error)
                             .build()
                             .show();
