@@ -81,7 +81,7 @@ public class AppSettingsActivity extends PreferenceActivity {
         intent.getStringExtra("token");
 
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(titleToolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.md_white_1000));
@@ -118,8 +118,7 @@ public class AppSettingsActivity extends PreferenceActivity {
 
         pPreferenceScreen = (PreferenceScreen) findPreference("preferenceScreen");
         adPref = findPreference(getString(R.string.pref_adview));
-        AdPreference adTemplate = (AdPreference) adPref;
-        pPreferenceScreen.addPreference(adTemplate);
+        pPreferenceScreen.addPreference(adPref);
 
             uploadPref = findPreference(getString(R.string.pref_upload));
             connectPref = findPreference(getString(R.string.pref_connect));
@@ -252,7 +251,7 @@ public class AppSettingsActivity extends PreferenceActivity {
                             "**note: Please share this token with care because it is permanent and cannot be changed";
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Token of SwitchIoT device");
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Token of SwitchIoT device");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share token"));
                     return false;

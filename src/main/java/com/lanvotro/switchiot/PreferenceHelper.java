@@ -19,7 +19,7 @@ public final class PreferenceHelper {
     /**
      * Refreshes the summary of every ListPreference whose key has a stored value.
      */
-    public static void sync(android.preference.PreferenceManager manager) {
+    public static void sync(PreferenceManager manager) {
         SharedPreferences sharedPreferences = manager.getSharedPreferences();
         // getAll holds only keys that have been written, so a list preference still at its XML
         // default is not visited and its summary is left unchanged.
@@ -29,7 +29,7 @@ public final class PreferenceHelper {
         }
     }
 
-    public static void sync(android.preference.PreferenceManager manager, String key) {
+    public static void sync(PreferenceManager manager, String key) {
         // findPreference yields null for keys not on this screen; instanceof is false for null, so
         // such keys are skipped.
         Preference pref = manager.findPreference(key);

@@ -87,7 +87,7 @@ public class ScheduleActivity extends AppCompatActivity {
         }
 
         // Loading iklan at Banner
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         request = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("811D592C22153C198744A3AE032ABF3F")
@@ -121,15 +121,15 @@ public class ScheduleActivity extends AppCompatActivity {
             mAdView.setVisibility(View.GONE);
         }
 
-        npMonth = (NumberPicker) findViewById(R.id.np_schedule_month);
-        npDay = (NumberPicker) findViewById(R.id.np_schedule_day);
-        npHour = (NumberPicker) findViewById(R.id.np_schedule_hour);
-        npMinute = (NumberPicker) findViewById(R.id.np_schedule_min);
-        tbgOnOff = (SingleSelectToggleGroup) findViewById(R.id.group_schedule_choices);
-        tbgWeekDays = (MultiSelectToggleGroup) findViewById(R.id.group_weekdays);
-        btnCancel = (Button) findViewById(R.id.btn_schedule_cancel);
-        btnSave = (Button) findViewById(R.id.btn_schedule_save);
-        tvYear = (TextView) findViewById(R.id.tv_year);
+        npMonth = findViewById(R.id.np_schedule_month);
+        npDay = findViewById(R.id.np_schedule_day);
+        npHour = findViewById(R.id.np_schedule_hour);
+        npMinute = findViewById(R.id.np_schedule_min);
+        tbgOnOff = findViewById(R.id.group_schedule_choices);
+        tbgWeekDays = findViewById(R.id.group_weekdays);
+        btnCancel = findViewById(R.id.btn_schedule_cancel);
+        btnSave = findViewById(R.id.btn_schedule_save);
+        tvYear = findViewById(R.id.tv_year);
         tvRepeat = findViewById(R.id.tv_repeat);
 
         // The prefName extra chooses the schedule slot and defaults to 0. Only slots 0 and 1 fill
@@ -303,15 +303,15 @@ public class ScheduleActivity extends AppCompatActivity {
                         // because only hour, minute and weekdays apply. The else branch restores
                         // the one-time layout.
                         if (items[itemId].equals(getString(R.string.repeat))) {
-                            npMonth.setAlpha((float) 0.2);
-                            npDay.setAlpha((float) 0.2);
+                            npMonth.setAlpha(0.2f);
+                            npDay.setAlpha(0.2f);
                             npMonth.setEnabled(false);
                             npDay.setEnabled(false);
                             llYear.setVisibility(View.GONE);
                             tbgWeekDays.setVisibility(View.VISIBLE);
                         } else {
-                            npMonth.setAlpha((float) 1.0);
-                            npDay.setAlpha((float) 1.0);
+                            npMonth.setAlpha(1.0f);
+                            npDay.setAlpha(1.0f);
                             npMonth.setEnabled(true);
                             npDay.setEnabled(true);
                             llYear.setVisibility(View.VISIBLE);
@@ -451,15 +451,15 @@ public class ScheduleActivity extends AppCompatActivity {
         // This applies the layout for the mode loaded above. It must run after tvRepeat is set and
         // llYear is found.
         if (tvRepeat.getText().toString().contains(getString(R.string.repeat))) {
-            npMonth.setAlpha((float) 0.2);
-            npDay.setAlpha((float) 0.2);
+            npMonth.setAlpha(0.2f);
+            npDay.setAlpha(0.2f);
             npMonth.setEnabled(false);
             npDay.setEnabled(false);
             llYear.setVisibility(View.GONE);
             tbgWeekDays.setVisibility(View.VISIBLE);
         } else {
-            npMonth.setAlpha((float) 1.0);
-            npDay.setAlpha((float) 1.0);
+            npMonth.setAlpha(1.0f);
+            npDay.setAlpha(1.0f);
             npMonth.setEnabled(true);
             npDay.setEnabled(true);
             llYear.setVisibility(View.VISIBLE);

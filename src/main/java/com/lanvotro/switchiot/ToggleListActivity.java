@@ -68,7 +68,7 @@ public class ToggleListActivity extends AppCompatActivity {
         prefName = getIntent().getStringExtra("prefName");
 
         // Setup Toolbar
-        toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        toolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(prefName);
         getSupportActionBar().setTitle(prefName);
@@ -137,8 +137,8 @@ public class ToggleListActivity extends AppCompatActivity {
         // Define layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),mLayoutManager.getOrientation());
-        ((DividerItemDecoration) dividerItemDecoration).setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_recyclerview));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),mLayoutManager.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_recyclerview));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Set the RecyclerView's adapter
@@ -277,7 +277,7 @@ public class ToggleListActivity extends AppCompatActivity {
 
 
         // Show banner adds if the user is not a premium member
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         request = new AdRequest.Builder()
                 // Sesuai dengan ID Perangkat di Logcat. (harus di samakan, biar iklan test bisa muncul)
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
