@@ -224,8 +224,7 @@ public class AppSettingsActivity extends PreferenceActivity {
                         ActivityCompat.requestPermissions(AppSettingsActivity.this,
                                 new String[]{Manifest.permission.CAMERA}, ZXING_CAMERA_PERMISSION);
                     } else {
-                        Intent scanIntent;
-                        scanIntent = new Intent(AppSettingsActivity.this, SimpleScannerActivity.class);
+                        Intent scanIntent = new Intent(AppSettingsActivity.this, SimpleScannerActivity.class);
                         startActivity(scanIntent);
                     }
 
@@ -323,10 +322,8 @@ public class AppSettingsActivity extends PreferenceActivity {
 
     private String getDefToken(int settingNum) {
         String myString = PreferenceHelper.getAndroid(this);
-        String toStrip = myString;
-
         for (int i = 0; i < 6; i++) {
-            toStrip = myString + i;
+            String toStrip = myString + i;
 
             // generate token
             MessageDigest md = null;
@@ -362,12 +359,9 @@ public class AppSettingsActivity extends PreferenceActivity {
 
             // check the scanned token against the tokens derived from its prefix
             boolean tokenRight = false;
-            String stringFromString = stringFromScan;
             if (!stringFromScan.equals("") && stringFromScan.length() > 12) {
-                String toStrip = stringFromScan.substring(0, 12);
                 for (int i = 0; i < 6; i++) {
-                    toStrip = stringFromScan.substring(0, 12);
-                    toStrip = toStrip + i;
+                    String toStrip = stringFromScan.substring(0, 12) + i;
 
                     // generate token
                     MessageDigest md = null;
@@ -388,7 +382,7 @@ public class AppSettingsActivity extends PreferenceActivity {
                         sb.append(Integer.toString((aByteData & 0xff) + 0x100, 16).substring(1));
                     }
                     String token = stringFromScan.substring(0, 12) + sb.toString().substring(0, 20);
-                    if (stringFromString.equals(token)) {
+                    if (stringFromScan.equals(token)) {
                         tokenRight = true;
                     }
                 }

@@ -457,7 +457,6 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
      */
     private String getElapsedTime(long timeElapsed) {
         timeElapsed = timeElapsed * 1000;
-        long v_days = (timeElapsed / (1000 * 60 * 60 * 24));
         long v_hour = (timeElapsed % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
         long v_minute = ((timeElapsed % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) / (1000 * 60);
         String v_hour_head, v_minute_head;
@@ -485,8 +484,7 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
         if (mDate != null) {
             // Date.getTime() is in milliseconds, and the division stores seconds, the same unit as
             // le0.
-            long timeInSeconds = mDate.getTime();
-            EPOCHTIME = timeInSeconds / 1000;
+            EPOCHTIME = mDate.getTime() / 1000;
         }
     }
 

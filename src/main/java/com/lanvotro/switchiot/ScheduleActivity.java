@@ -50,8 +50,8 @@ public class ScheduleActivity extends AppCompatActivity {
     AdRequest request;
     FloatingActionButton fab;
 
-    FirebaseDatabase database;
-    DatabaseReference mDatabaseRef;
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference mDatabaseRef = database.getReference();
     private ValueEventListener velaLasEpo, velMain;
     private TextView tvYear, tvRepeat;
     private Toolbar toolbar;
@@ -68,10 +68,6 @@ public class ScheduleActivity extends AppCompatActivity {
     int iChecker = 0;
 
     devicePacketData SWITCH = new devicePacketData();
-    {
-        database = FirebaseDatabase.getInstance();
-        mDatabaseRef = database.getReference();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -355,7 +355,6 @@ public class TimerActivity extends AppCompatActivity {
         long days = diffSeconds / (1000 * 60 * 60 * 24);
         long hours = diffSeconds % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
         long minutes = diffSeconds % (1000 * 60 * 60 * 24) % (1000 * 60 * 60) / (1000 * 60);
-        long secs = diffSeconds % (1000 * 60 * 60 * 24) % (1000 * 60 * 60) % (1000 * 60) / 1000;
         npDay.setValue((int) days);
         npHour.setValue((int) hours);
         npMinute.setValue((int) minutes);

@@ -336,8 +336,6 @@ public class ToggleListActivity extends AppCompatActivity {
         long hours = daysms / (60 * 60 * 1000);
         long hoursms = daysms % (60 * 60 * 1000);
         long minutes = hoursms / (60 * 1000);
-        long minutesms = hoursms % (60 * 1000);
-        long seconds = minutesms / 1000;
         String data="";
         if (days >0) {data = data + days + "day ";}
         if (hours >0) {data = data + hours + "hour ";}
@@ -439,7 +437,6 @@ public class ToggleListActivity extends AppCompatActivity {
      */
     private String getElapsedTime(long timeSeconds){
         long timeMiliseconds = timeSeconds*1000;
-        long days = timeMiliseconds / (24 * 60 * 60 * 1000);
         long daysms = timeMiliseconds % (24 * 60 * 60 * 1000);
         long hours = daysms / (60 * 60 * 1000);
         long hoursms = daysms % (60 * 60 * 1000);
@@ -461,9 +458,7 @@ public class ToggleListActivity extends AppCompatActivity {
         return finalData;
     }
     private String getLprStatus(long lprStart){
-        String title1 = "Start at: " +getSchTitle(lprStart,false);
-        String finalData=title1;
-        return finalData;
+        return "Start at: " +getSchTitle(lprStart,false);
     }
 
     /**

@@ -35,8 +35,8 @@ public class TokenPreference extends EditTextPreference {
     Set<String> generatedTokens = new HashSet<>();
     private TextWatcher txwatcher;
     private Context context;
-    FirebaseDatabase database;
-    DatabaseReference mDatabaseRef = (database = FirebaseDatabase.getInstance()).getReference();
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference mDatabaseRef = database.getReference();
 
     public TokenPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,19 +48,18 @@ public class TokenPreference extends EditTextPreference {
     @Override
     protected void showDialog(Bundle state) {
         super.showDialog(state);
-        database = database.getInstance();
+        database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
 
 
-        Snacky.Builder builder;
-
-        builder = Snacky.builder()
+        Snacky.builder()
                 .setActivity((Activity) this.getContext())
                 .setBackgroundColor(getContext().getResources().getColor(R.color.gray30))
                 .setText(getContext().getString(R.string.delete_first))
                 .setDuration(Snacky.LENGTH_LONG)
-                .setIcon(R.drawable.ic_info);
-        builder.build().show();
+                .setIcon(R.drawable.ic_info)
+                .build()
+                .show();
 
         alertDialog = (AlertDialog)this.getDialog();
         editText.setLongClickable(false);
@@ -72,8 +71,7 @@ public class TokenPreference extends EditTextPreference {
                 if (!(editText.getText().toString().equals("")) && (editText.getText().toString().length() > 12)) {
                     String str = editText.getText().toString().substring(0, 12);
                     for (int i = 0; i < 6; i++) {
-                        String randomToken = "";
-                        randomToken = str + i;
+                        String randomToken = str + i;
                         MessageDigest md = null;
                         try {
                             md = MessageDigest.getInstance("MD5");
@@ -158,8 +156,7 @@ public class TokenPreference extends EditTextPreference {
                         String androidFull = PreferenceHelper.getAndroid(getContext());
 
                         for (int i = 0; i < 6; i++) {
-                            String randomToken = "";
-                            randomToken = androidFull + i;
+                            String randomToken = androidFull + i;
 
                             MessageDigest md = null;
                             try {
