@@ -67,7 +67,7 @@ public class AppSettingsActivity extends PreferenceActivity {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference mDatabaseRef = database.getReference();
 
-    Set<String> languages = new HashSet<>();
+    Set<String> generatedTokens = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -321,9 +321,9 @@ public class AppSettingsActivity extends PreferenceActivity {
     }
 
     private String getDefToken(int settingNum) {
-        String myString = PreferenceHelper.getAndroid(this);
+        String androidFull = PreferenceHelper.getAndroid(this);
         for (int i = 0; i < 6; i++) {
-            String toStrip = myString + i;
+            String seed = androidFull + i;
 
             // generate token
             MessageDigest md = null;
@@ -333,7 +333,7 @@ public class AppSettingsActivity extends PreferenceActivity {
                 e.printStackTrace();
             }
             if (md != null) {
-                md.update(toStrip.getBytes());
+                md.update(seed.getBytes());
             }
 
             byte byteData[] = md.digest();
@@ -343,12 +343,12 @@ public class AppSettingsActivity extends PreferenceActivity {
             for (byte aByteData : byteData) {
                 sb.append(Integer.toString((aByteData & 0xff) + 0x100, 16).substring(1));
             }
-            String token = myString + sb.toString().substring(0, 20);
-            languages.add(token);
+            String token = androidFull + sb.toString().substring(0, 20);
+            generatedTokens.add(token);
         }
 
-        ArrayList<String> letters = new ArrayList<>(languages);
-        return letters.get(settingNum);
+        ArrayList<String> tokens = new ArrayList<>(generatedTokens);
+        return tokens.get(settingNum);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class AppSettingsActivity extends PreferenceActivity {
             boolean tokenRight = false;
             if (!stringFromScan.equals("") && stringFromScan.length() > 12) {
                 for (int i = 0; i < 6; i++) {
-                    String toStrip = stringFromScan.substring(0, 12) + i;
+                    String seed = stringFromScan.substring(0, 12) + i;
 
                     // generate token
                     MessageDigest md = null;
@@ -371,7 +371,7 @@ public class AppSettingsActivity extends PreferenceActivity {
                         e.printStackTrace();
                     }
                     if (md != null) {
-                        md.update(toStrip.getBytes());
+                        md.update(seed.getBytes());
                     }
 
                     byte byteData[] = md.digest();
@@ -439,10 +439,10 @@ public class AppSettingsActivity extends PreferenceActivity {
                     .child(getString(R.string.sub))
                     .addValueEventListener(new ValueEventListener() {
                         @Override
-                        public void onDataChange(@NonNull DataSnapshot myDataModel) {
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             Log.d("qwer-AppSetting", "onResume-main");
 
-                            SWITCH = myDataModel.getValue(devicePacketData.class);
+                            SWITCH = dataSnapshot.getValue(devicePacketData.class);
 
                             if (SimpleListCardsActivity.tokenNum == 0) {
                                 SimpleListCardsActivity.SWITCH0 = SWITCH;

@@ -314,7 +314,7 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Log.d("qwer-" + TAG, "btnSave-single-aLasEpo");
                                 long aLasEpo = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
-                                pressetOnlineStatus(aLasEpo);
+                                presetOnlineStatus(aLasEpo);
                             }
 
                             @Override
@@ -500,7 +500,7 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
             public void onDataChange(DataSnapshot snapshot) {
                 long aLasEpo = snapshot.exists() ? snapshot.getValue(long.class) : 0;
                 Log.d("qwer-"+TAG, "onResume-single-aLasEpo");
-                pressetOnlineStatus(aLasEpo);
+                presetOnlineStatus(aLasEpo);
                 reloadDataSwitch();
             }
 
@@ -564,7 +564,7 @@ public class LooptimerActivity extends AppCompatActivity implements HourFragment
      * ONLINE_DELAY seconds old. For example, with now = 1000 and ONLINE_DELAY = 30, an epoch of
      * 971 counts as online but 970 does not, because the comparison is strict.
      */
-    private void pressetOnlineStatus(long aLasEpo) {
+    private void presetOnlineStatus(long aLasEpo) {
         long nowEpo = System.currentTimeMillis()/1000;
         if (nowEpo - ONLINE_DELAY < aLasEpo) {
             ONLINE = true;

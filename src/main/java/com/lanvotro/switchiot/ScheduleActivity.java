@@ -359,7 +359,7 @@ public class ScheduleActivity extends AppCompatActivity {
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 long aLasEpo = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                                 Log.d("qwer-ScheduleActivity", "btnSave-single-aLasEpo");
-                                pressetOnlineStatus(aLasEpo);
+                                presetOnlineStatus(aLasEpo);
                             }
 
                             @Override
@@ -542,12 +542,12 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     /**
-     * The device counts as online when l lies within ONLINE_DELAY seconds of now. For example, if
-     * ONLINE_DELAY were 60 and now were 1000, any l above 940 gives true and 940 or below gives
-     * false.
+     * The device counts as online when epoch lies within ONLINE_DELAY seconds of now. For example,
+     * if ONLINE_DELAY were 60 and now were 1000, any epoch above 940 gives true and 940 or below
+     * gives false.
      */
-    private void pressetOnlineStatus(long l) {
-        if((System.currentTimeMillis() / 1000L - SimpleListCardsActivity.ONLINE_DELAY) < l) {
+    private void presetOnlineStatus(long epoch) {
+        if((System.currentTimeMillis() / 1000L - SimpleListCardsActivity.ONLINE_DELAY) < epoch) {
             ONLINE = true;
         } else {
             ONLINE = false;
@@ -630,7 +630,7 @@ public class ScheduleActivity extends AppCompatActivity {
                         Log.d("qwer-ScheduleActivity", "onResume-aLasEpo");
 
                         // The stored epoch decides, so a device that stops reporting goes offline.
-                        pressetOnlineStatus(aLasEpo);
+                        presetOnlineStatus(aLasEpo);
 
                         // This runs after the status update, so the shared ONLINE slot gets the
                         // value from this event.

@@ -69,12 +69,12 @@ public class SwitchActivity extends AppCompatActivity {
     private Toolbar toolbar;
     InterstitialAd mInterstitialAd;
     AdRequest request;
-    Vibrator v;
+    Vibrator vibrator;
     MediaPlayer mp;
     AdView mAdView;
     private SwitchIconView siSwitch, siSchedule, siTimer, siLooptimer;
     private View btnSwitchIcon, btnSchedule, btnTimer, btnLooptimer;
-    private ValueEventListener velaLasEpo, velaState, velaToken, velaName, velschEna0, velschEna1, veltmrEna0, velloohEna0;
+    private ValueEventListener velaLasEpo, velaState, velaToken, velaName, velschEna0, velschEna1, veltmrEna0, vellooEna0;
     private SwipeRefreshLayout swipeRefreshRecyclerList;
 
     FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -100,7 +100,7 @@ public class SwitchActivity extends AppCompatActivity {
         //noinspection ConstantConditions
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
         mp = MediaPlayer.create(this.getBaseContext(), Uri.parse("/system/media/audio/ui/KeypressStandard.ogg"));
         // null when the phone lacks the key sound or can't play it; the switch then stays silent.
@@ -128,10 +128,10 @@ public class SwitchActivity extends AppCompatActivity {
         swipeRefreshRecyclerList = findViewById(R.id.swipe_refresh_recycler_list);
 
         progressBar = findViewById(R.id.progress);
-        Sprite doubleBounce = new FadingCircle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
-        doubleBounce.setColor(Color.parseColor("#fbaf3a"));
-        doubleBounce.start();
+        Sprite fadingCircle = new FadingCircle();
+        progressBar.setIndeterminateDrawable(fadingCircle);
+        fadingCircle.setColor(Color.parseColor("#fbaf3a"));
+        fadingCircle.start();
         progressBar.setVisibility(View.GONE);
 
         // start interstitial ads
@@ -430,7 +430,7 @@ public class SwitchActivity extends AppCompatActivity {
             // sound therefore fire only when the held state differs from what the screen shows,
             // not on every epoch update.
             if(SWITCH.getas() != statusColor){
-                if (PreferenceHelper.getVibFeed(this)) v.vibrate(50);
+                if (PreferenceHelper.getVibFeed(this)) vibrator.vibrate(50);
                 if (PreferenceHelper.getSoundFeed(this) && mp != null) mp.start();
             }
             ONLINE = true;
@@ -614,7 +614,7 @@ public class SwitchActivity extends AppCompatActivity {
             }
         });
 
-        velloohEna0 = mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.sub)).child(getString(R.string.looena0)).addValueEventListener(new ValueEventListener() {
+        vellooEna0 = mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.sub)).child(getString(R.string.looena0)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.d(TAG, "onResume-looEna0" );
@@ -721,8 +721,8 @@ public class SwitchActivity extends AppCompatActivity {
         if (veltmrEna0 != null ){
             mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.sub)).child(getString(R.string.tmrena0)).removeEventListener(veltmrEna0);
         }
-        if (velloohEna0 != null ){
-            mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.sub)).child(getString(R.string.looena0)).removeEventListener(velloohEna0);
+        if (vellooEna0 != null ){
+            mDatabaseRef.child(androidList.get(tokenNum)).child(tokenList.get(tokenNum)).child(getString(R.string.sub)).child(getString(R.string.looena0)).removeEventListener(vellooEna0);
         }
 
     }

@@ -196,7 +196,7 @@ public class TimerActivity extends AppCompatActivity {
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Log.d("qwer-TimerActivity", "btnSave-single-aLasEpo");
                                 long currentEpoch = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
-                                pressetOnlineStatus(currentEpoch);
+                                presetOnlineStatus(currentEpoch);
                             }
 
                             @Override
@@ -351,10 +351,10 @@ public class TimerActivity extends AppCompatActivity {
      * minute. The leftover second does not reach the pickers.
      */
     private void setNpTime(long seconds, long epochcntdwn) {
-        long diffSeconds = seconds * 1000L;
-        long days = diffSeconds / (1000 * 60 * 60 * 24);
-        long hours = diffSeconds % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
-        long minutes = diffSeconds % (1000 * 60 * 60 * 24) % (1000 * 60 * 60) / (1000 * 60);
+        long diffMillis = seconds * 1000L;
+        long days = diffMillis / (1000 * 60 * 60 * 24);
+        long hours = diffMillis % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
+        long minutes = diffMillis % (1000 * 60 * 60 * 24) % (1000 * 60 * 60) / (1000 * 60);
         npDay.setValue((int) days);
         npHour.setValue((int) hours);
         npMinute.setValue((int) minutes);
@@ -394,11 +394,11 @@ public class TimerActivity extends AppCompatActivity {
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long firebaseEpochString = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
+                        long firebaseEpoch = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                         Log.d("qwer-TimerActivity", "onResume-aLasEpo");
                         // The last reported epoch decides, so a device that stops reporting goes
                         // offline.
-                        pressetOnlineStatus(firebaseEpochString);
+                        presetOnlineStatus(firebaseEpoch);
 
                         // Runs after the status update, so the shared slot receives the ONLINE
                         // value from this event.
@@ -501,22 +501,22 @@ public class TimerActivity extends AppCompatActivity {
         // Calendar.MONTH starts at 0, so 1 is added for display.
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
-        int houri = cal.get(Calendar.HOUR_OF_DAY);
-        int minuti = cal.get(Calendar.MINUTE);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
         String smonth = String.format("%02d", month);
         String sday = String.format("%02d", day);
-        String shour = String.format("%02d", houri);
-        String sminute = String.format("%02d", minuti);
+        String shour = String.format("%02d", hour);
+        String sminute = String.format("%02d", minute);
 
         strFinal = strCountdown + year + "-" + smonth + "-" + sday + " " + shour + ":" + sminute;
         tvCountdown.setText(strFinal);
     }
 
-    private void pressetOnlineStatus(long epochfr) {
+    private void presetOnlineStatus(long epoch) {
         long epochNow = System.currentTimeMillis() / 1000L;
         // Online when the last epoch is strictly newer than now minus ONLINE_DELAY. With delay 60
         // and now 1000, 950 is online and 940 is not.
-        if ((epochNow - SimpleListCardsActivity.ONLINE_DELAY) < epochfr) {
+        if ((epochNow - SimpleListCardsActivity.ONLINE_DELAY) < epoch) {
             ONLINE = true;
         } else {
             ONLINE = false;

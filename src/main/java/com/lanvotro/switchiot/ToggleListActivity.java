@@ -494,12 +494,12 @@ public class ToggleListActivity extends AppCompatActivity {
                 long androidLastEpoch = dataSnapshot.exists() ? dataSnapshot.getValue(long.class) : 0;
                 Log.d("qwer-ToggleListActivity","onResume-aLasEpo");
                 if (ONLINE){
-                    pressetOnlineStatus(androidLastEpoch);
+                    presetOnlineStatus(androidLastEpoch);
                     // save all values to specific card
                     reloadDataSwitch();
                 }
                 else {
-                    pressetOnlineStatus(androidLastEpoch);
+                    presetOnlineStatus(androidLastEpoch);
                 }
             }
             @Override
@@ -588,10 +588,10 @@ public class ToggleListActivity extends AppCompatActivity {
      * Compares epoch seconds with ONLINE_DELAY. For example, with a delay of 60 and now = 1000, an
      * epoch of 950 is online but 940 is not, since 1000 - 60 < 940 is false.
      */
-    private void pressetOnlineStatus(long androidLastEpoch){
-        long yourmilliseconds = System.currentTimeMillis()/1000;
+    private void presetOnlineStatus(long androidLastEpoch){
+        long epochNow = System.currentTimeMillis()/1000;
         // online if the last epoch is within ONLINE_DELAY seconds of now
-        if (yourmilliseconds -ONLINE_DELAY < androidLastEpoch ){ONLINE = true;} else {ONLINE = false;}
+        if (epochNow -ONLINE_DELAY < androidLastEpoch ){ONLINE = true;} else {ONLINE = false;}
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SwitchActivityTest extends AppHarness {
         assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
         assertTrue(button.isEnabled());
         // Vibration is on by default, sound off.
-        assertEquals(50, shadowOf(screen.v).getMilliseconds());
+        assertEquals(50, shadowOf(screen.vibrator).getMilliseconds());
         assertFalse(screen.mp.isPlaying());
 
         // The answer cancelled the deadline and the ichecker writes.
@@ -189,7 +189,7 @@ public class SwitchActivityTest extends AppHarness {
         screen.findViewById(R.id.button1).performClick();
         idle();
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(screen.mp).getState());
-        assertEquals(0, shadowOf(screen.v).getMilliseconds());
+        assertEquals(0, shadowOf(screen.vibrator).getMilliseconds());
     }
 
     @Test
